@@ -1,0 +1,132 @@
+package com.example.user.driveyes.adapters;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.example.user.driveyes.MainActivity;
+import com.example.user.driveyes.R;
+import com.example.user.driveyes.fragments.GallopFragment;
+import com.example.user.driveyes.models.Gallop;
+
+import java.util.List;
+
+/**
+ * Binds Gallop items to third_date_card rows; tapping one opens a GallopFragment with that item's
+ * fields.
+ */
+public class GallopAdapter extends RecyclerView.Adapter<GallopAdapter.ViewHolder> {
+
+  // Store a member variable for the gallops
+  private final List<Gallop> values;
+
+  // Store the context for easy access
+  Context context;
+
+  // Pass in the gallop list into the constructor
+  public GallopAdapter(List<Gallop> values, Context context) {
+    // The list is held by reference; the caller must notify the adapter after changing it.
+    this.values = values;
+    this.context = context;
+  }
+
+
+  // Usually involves inflating a layout from XML and returning the holder
+  @Override
+  public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    Context context = parent.getContext();
+    LayoutInflater inflater = LayoutInflater.from(context);
+
+    // Inflate the custom layout
+    View contactView = inflater.inflate(R.layout.third_date_card, parent, false);
+    // Return a new holder instance
+
+
+    return new ViewHolder(contactView);
+  }
+
+  // Involves populating data into the item through holder
+  @Override
+  public void onBindViewHolder(ViewHolder viewHolder, int position) {
+    // The date is shown exactly as the model stores it, without reformatting.
+    viewHolder.dateTextview.setText(values.get(position).getHmerominia());
+    viewHolder.moreTextview.setText(values.get(position).getBody());
+    viewHolder.personTextview.setText(values.get(position).getTitlos());
+
+    // Every row uses the same icon, so recycling never leaves a stale image.
+    viewHolder.image.setImageResource(R.drawable.katastima);
+  }
+
+  // Return the total count of items
+  @Override
+  public int getItemCount() {
+    return values.size();
+  }
+
+  // Provide a direct reference to each of the views within a data item
+  // Used to cache the views within the item layout for fast access
+  public class ViewHolder extends RecyclerView.ViewHolder {
+    // Your holder should contain a member variable
+    // for any view that will be set as you render a row
+    public final TextView dateTextview;
+    public final TextView moreTextview;
+    public final TextView personTextview;
+    public final ImageView image;
+
+
+    // We also create a constructor that accepts the entire item row
+    // and does the view lookups to find each subview
+    public ViewHolder(View itemView) {
+      // Stores the itemView in a public final member variable that can be used
+      // to access the context from any ViewHolder instance.
+      super(itemView);
+      dateTextview = itemView.findViewById(R.id.cardView_date_textView);
+      moreTextview = itemView.findViewById(R.id.cardView_more);
+      personTextview = itemView.findViewById(R.id.cardView_person);
+      image = itemView.findViewById(R.id.cardView_image2);
+
+
+      itemView.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          // The context must be a MainActivity, or this cast throws.
+          FragmentTransaction transaction = ((MainActivity)context).getSupportFragmentManager().beginTransaction();
+
+          // replace the Fragment that is placed inside a ViewGroup (using the id)
+          Fragment fragment = new GallopFragment();
+
+          Bundle args = new Bundle( );
+          // The "parent" tag tells the opened GallopFragment which screen it came from.
+          args.putString("parent","gallopList");
+
+          // The bundle keys must match what GallopFragment reads. getAdapterPosition returns -1
+          // during a pending layout, and get(-1) would throw.
+          args.putString("hmerominia", values.get(getAdapterPosition()).getHmerominia());
+          args.putString("titlos", values.get(getAdapterPosition()).getTitlos());
+          args.putString("body", values.get(getAdapterPosition()).getBody());
+
+          fragment.setArguments(args);
+
+          transaction.replace(R.id.content,fragment);
+
+          // only use addToBackStack if you want to be able to reverse this transaction by going back
+          transaction.addToBackStack("gallopList");
+
+          // Commit the transaction
+          transaction.commit();
+        }
+      });
+    }
+
+
+  }
+
+}
