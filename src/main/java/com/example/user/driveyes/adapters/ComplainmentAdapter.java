@@ -15,24 +15,24 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.user.driveyes.MainActivity;
 import com.example.user.driveyes.R;
 import com.example.user.driveyes.fragments.ComplainmentFragment;
-import com.example.user.driveyes.models.Complainment;
+import com.example.user.driveyes.models.Complaint;
 
 import java.util.List;
 
 /**
- * Binds each Complainment to a third_date_card row; tapping opens a ComplainmentFragment with that
+ * Binds each Complaint to a third_date_card row; tapping opens a ComplainmentFragment with that
  * row's date, victim and body.
  */
 public class ComplainmentAdapter extends RecyclerView.Adapter<ComplainmentAdapter.ViewHolder> {
 
   // Store a member variable for the complainments
-  private final List<Complainment> values;
+  private final List<Complaint> values;
 
   // Store the context for easy access
   Context context;
 
   // Pass in the complainment list into the constructor
-  public ComplainmentAdapter(List<Complainment> values, Context context) {
+  public ComplainmentAdapter(List<Complaint> values, Context context) {
     // The list is held by reference; the caller must notify the adapter after changing it.
     this.values = values;
     this.context = context;

@@ -52,9 +52,10 @@ public class Manager {
     // CONTAINS ALL CALLS TO BACKEND & ADDTIONAL IMPLEMENTATION OF THESE CALLS ON FAILURE OR SUCCEEDS
     Utils utils=new Utils();
     /**
-     * Every endpoint path is added to this base address.
+     * Every endpoint path is added to this base address, which the "backend.url" setting can
+     * replace.
      */
-    String url="https://backend.example";
+    String url=System.getProperty("backend.url","https://backend.example");
     public void login(final Context context, final User user) {
         // LOGS IN USERS WITH SOCIAL OR REGULAR CREDENTIALS
         JsonObject json = new JsonObject();

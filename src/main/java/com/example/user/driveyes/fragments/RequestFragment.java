@@ -1,0 +1,7 @@
+package com.example.user.driveyes.fragments;
+
+import androidx.fragment.app.Fragment;
+
+// SKELETON: replaced by its issue's helper
+public class RequestFragment extends Fragment {
+}
