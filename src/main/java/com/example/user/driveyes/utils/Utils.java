@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,6 +28,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,6 +110,25 @@ public class Utils {
 
     public void loadImageView(Context context, ImageView imageView, String url) {
         Glide.with(context).load(url).placeholder(R.drawable.ic_image_blue_24dp).into(imageView);
+    }
+
+    /**
+     * Copies a picture that the gallery handed in into the app's cache, so that it can be uploaded
+     * as a file. Returns its path, or null when it can't be read.
+     */
+    public String saveImage(Context context, Uri uri) {
+        File file = new File(context.getCacheDir(), "upload_" + System.currentTimeMillis() + ".jpg");
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            if (in == null)
+                return null;
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; )
+                out.write(buffer, 0, n);
+            return file.getPath();
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     // A MISSING OR NULL FIELD READS AS ""
