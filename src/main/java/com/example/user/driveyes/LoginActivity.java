@@ -63,7 +63,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View v) {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AlertDialogTheme);
                 final EditText emailInput = new EditText(context);
-                emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 emailInput.setHint(getResources().getString(R.string.hint_email));
                 emailInput.setText(emailEditText.getText());
                 builder.setMessage(getResources().getString(R.string.forgot_password_message));

@@ -217,6 +217,14 @@ public class SignupActivity extends AppCompatActivity {
         privText.setOnClickListener(acceptBoxPriv);
         acceptTerms.setOnClickListener(acceptBox);
         acceptPrivacy.setOnClickListener(acceptBoxPriv);
+        // LEAVING THE NICKNAME FIELD CHECKS THE USERNAME; show_avaibility TINTS IT GREEN OR RED
+        nickNameEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (!hasFocus)
+                    manager.checkUsername(context, nickNameEditText.getText().toString(), "edit");
+            }
+        });
 
 
         // This uses the flags read in onCreate, which were taken before they were cleared.

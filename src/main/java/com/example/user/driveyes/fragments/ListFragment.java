@@ -144,7 +144,7 @@ public class ListFragment extends Fragment {
         TextView title = toolbar.findViewById(R.id.toolbar_title);
         searchEditText = rootView.findViewById(R.id.search_editText);
         emptylist = rootView.findViewById(R.id.empty_list);
-        // Starts hidden; only emptyListAlert shows it, and nothing in this class hides it again.
+        // Starts hidden; emptyListAlert shows it, and only fillCompanyList hides it again.
         emptylist.setVisibility(View.GONE);
 
         // The complaints list opens from the bottom menu, so it gets no up arrow; every other
@@ -336,6 +336,7 @@ public class ListFragment extends Fragment {
 
         CompanyAdapter adapter = new CompanyAdapter(company, context);
         recyclerView.setAdapter(adapter);
+        emptylist.setVisibility(company.isEmpty() ? View.VISIBLE : View.GONE);
 
     }
 

@@ -65,11 +65,11 @@ public class MainMenuFragment extends Fragment {
 
         vehicleButton = rootView.findViewById(R.id.main_vehicle_button);
         quizButton = rootView.findViewById(R.id.main_menu_quiz_button);
-        // companyButton is never looked up, so only the vehicle and quiz buttons respond. Setting
-        // the same listener twice has no extra effect.
+        companyButton = rootView.findViewById(R.id.main_menu_company_button);
+        // The vehicle, quiz and company buttons share one listener, which tells them apart by id.
         vehicleButton.setOnClickListener(buttonListener);
         quizButton.setOnClickListener(buttonListener);
-        quizButton.setOnClickListener(buttonListener);
+        companyButton.setOnClickListener(buttonListener);
 
 
 
@@ -124,7 +124,19 @@ public class MainMenuFragment extends Fragment {
 
                     break;
 
+                // loads the company list when clicking the company button
+                case R.id.main_menu_company_button:
+                    FragmentTransaction transactionList = fragManager.beginTransaction();
 
+                    Fragment listFragment = new ListFragment();
+                    Bundle bundle3 = new Bundle();
+                    bundle3.putString("parent", "menuMainCompany");
+                    listFragment.setArguments(bundle3);
+                    transactionList.replace(R.id.content, listFragment);
+                    transactionList.addToBackStack("mainMenu");
+                    transactionList.commit();
+
+                    break;
 
 
 
