@@ -86,6 +86,7 @@ public abstract class AppTestBase {
 
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
+        assertTrue("a user can't press a disabled view", view.isEnabled());
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -35,8 +35,6 @@ import com.example.user.driveyes.fragments.FormProionFragment;
 import com.example.user.driveyes.fragments.ItemViewFragment;
 import com.example.user.driveyes.fragments.MainMenuFragment;
 import com.example.user.driveyes.fragments.ShopFragment;
-import com.example.user.driveyes.utils.Utils;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -223,19 +221,9 @@ public class CompanyScreensTest extends AppTestBase {
         assertEquals("c2", field(sent, "CompanyID"));
     }
 
-    /**
-     * The company list hands ShopFragment no contact details; a complaint's company does, so this
-     * reaches the branch menu from maria's complaint k1 (company c1).
-     */
     @Test
-    public void job12_contactShowsThePhoneAndEmailGiven_infoTheAbout() {
-        main = loginAs("maria@example.com", "maria123");
-        waitFor(() -> !Utils.oximata.isEmpty());
-        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_complaints);
-        tap(list(1), 0);
-        click(main, R.id.company_body_textView);
-        assertTrue(shown(main) instanceof ShopFragment);
-
+    public void job12_contactShowsThePhoneAndEmail_infoTheAbout() {
+        shop(0, 2, 0);
         click(main, R.id.shop_contact_button);
         assertTrue(shown(main) instanceof CompanyContactFragment);
         assertEquals("Επικοινωνία", text(R.id.toolbar_title));

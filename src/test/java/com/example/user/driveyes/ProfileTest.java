@@ -61,9 +61,11 @@ public class ProfileTest extends AppTestBase {
                 new int[]{R.id.edit_name_editText, R.id.edit_surname_editText, R.id.edit_username_editText},
                 "Μαίρη", "Παππά", "mairi");
         waitForDialog(main.getString(R.string.change_info_success));
-        waitFor(() -> text(view, R.id.profile_username_textView).equals("mairi"));
-        assertEquals("Μαίρη", text(view, R.id.profile_name_textView));
-        assertEquals("Παππά", text(view, R.id.profile_surname_textView));
+        // saved: a new visit of the tab reads them back
+        View again = openProfile(main);
+        assertEquals("mairi", text(again, R.id.profile_username_textView));
+        assertEquals("Μαίρη", text(again, R.id.profile_name_textView));
+        assertEquals("Παππά", text(again, R.id.profile_surname_textView));
     }
 
     @Test
@@ -78,7 +80,7 @@ public class ProfileTest extends AppTestBase {
     @Test
     public void changesPhoto() throws Exception {
         MainActivity main = loginAs("maria@example.com", "maria123");
-        View view = openProfile(main);
+        openProfile(main);
         Uri uri = Uri.parse("content://media/external/images/media/7");
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri,
                 new ByteArrayInputStream(Files.readAllBytes(Paths.get("src/main/res/drawable/happy.png"))));
@@ -89,7 +91,8 @@ public class ProfileTest extends AppTestBase {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 
         waitForDialog(main.getString(R.string.change_info_success));
-        ImageView photo = view.findViewById(R.id.profile_image);
+        // uploaded: a new visit of the tab loads it from the backend
+        ImageView photo = openProfile(main).findViewById(R.id.profile_image);
         waitFor(() -> {
             Drawable d = photo.getDrawable();
             if (d instanceof TransitionDrawable) d = ((TransitionDrawable) d).getDrawable(1);

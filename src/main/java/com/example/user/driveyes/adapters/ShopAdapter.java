@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.user.driveyes.MainActivity;
 import com.example.user.driveyes.R;
 import com.example.user.driveyes.fragments.ShopFragment;
+import com.example.user.driveyes.models.CompanyFull;
 import com.example.user.driveyes.models.Shop;
+import com.example.user.driveyes.utils.Utils;
 
 import java.util.List;
 
@@ -53,6 +55,14 @@ public class ShopAdapter extends RecyclerView.Adapter<ShopAdapter.ViewHolder> {
                     // name is the one given to the constructor for every row.
                     b.putString("motherCompanyID", values.get(getAdapterPosition()).getMotherCompanyID());
                     b.putString("branchID", values.get(getAdapterPosition()).getId());
+                    // The company's details come from the companies that the company list loaded.
+                    for (CompanyFull c : Utils.companies) {
+                        if (c.getId().equals(values.get(getAdapterPosition()).getMotherCompanyID())) {
+                            b.putString("companyInfo", c.getAbout());
+                            b.putString("companyPhone", c.getPhone());
+                            b.putString("companyemail", c.getEmail());
+                        }
+                    }
                     fragment.setArguments(b);
                     fragmentTransaction.replace(R.id.content, fragment);
                     fragmentTransaction.addToBackStack("shopList");

@@ -17,6 +17,9 @@ import com.example.user.driveyes.R;
  */
 public class AboutBoxFragment extends Fragment {
 
+    // AboutDriveyesFragment shows the same page with its own title and text
+    int title = R.string.about_box, text = R.string.about_box_text;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_about, container, false);
@@ -26,10 +29,10 @@ public class AboutBoxFragment extends Fragment {
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
-        toolbarTitle.setText(getResources().getString(R.string.about_box));
+        toolbarTitle.setText(getResources().getString(title));
 
-        TextView text = view.findViewById(R.id.about_textView);
-        text.setText(getResources().getString(R.string.about_box_text));
+        TextView textView = view.findViewById(R.id.about_textView);
+        textView.setText(getResources().getString(text));
         return view;
     }
 }

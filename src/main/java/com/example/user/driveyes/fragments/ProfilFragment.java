@@ -55,9 +55,8 @@ public class ProfilFragment extends Fragment {
                 String surname = ((EditText) dialogView.findViewById(R.id.edit_surname_editText)).getText().toString();
                 String username = ((EditText) dialogView.findViewById(R.id.edit_username_editText)).getText().toString();
                 manager.updateProfile(context, name, surname, username, builder);
-                // Manager gives no callback; the reload is sent after the update, so the backend
-                // that answers requests in order returns the saved values
-                manager.loadProfile(context, view, dialogView);
+                // Manager gives no callback, so the profile shows the sent values at once
+                fillUser(name, surname, username, null, view, context, dialogView);
             }
         });
         builder.setNegativeButton(getResources().getString(R.string.cancel), null);
@@ -109,8 +108,8 @@ public class ProfilFragment extends Fragment {
             if (path == null)
                 return;
             manager.upload_profil_image(context, path);
-            // As after the edit: sent after the upload, so it brings back the new photo's address
-            manager.loadProfile(context, view, dialogView);
+            // As after the edit, the profile shows the chosen photo at once
+            utils.loadImageView(context, (ImageView) view.findViewById(R.id.profile_image), path);
         }
     }
 

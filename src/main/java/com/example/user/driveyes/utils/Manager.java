@@ -640,6 +640,10 @@ public class Manager {
                             Log.d("tokenn", String.valueOf(jsonObject));
                             // PARSE COMPANIES AND FILL COMPANY/PROIONTA LIST
                             ListFragment.fillCompanyList(utils.parse_companies(jsonObject), context, v);
+                            // KEPT SO A BRANCH'S SHOP SCREEN GETS ITS COMPANY'S INFO, PHONE AND EMAIL
+                            Utils.companies = Arrays.asList(new Gson().fromJson(
+                                    jsonObject.get("data").getAsJsonArray(), CompanyFull[].class
+                            ));
 
                         } else if (code == 402) {
                             utils.AlertDialog(context, context.getResources().getString(R.string.already_registered));
