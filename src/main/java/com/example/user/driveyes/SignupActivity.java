@@ -41,7 +41,7 @@ public class SignupActivity extends AppCompatActivity {
     SharedPreferences SP;
 
     Utils utils = new Utils();
-    Pattern pattern = Pattern.compile("[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}");
+    Pattern pattern = Pattern.compile("[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");
     Manager manager = new Manager();
     Context context = this;
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -107,6 +108,13 @@ public abstract class AppTestBase {
             return text != null && message.equals(text.getText().toString());
         });
         return dialog[0];
+    }
+
+    /** Is a loading dialog still on screen? */
+    protected static boolean loading() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) return true;
+        return false;
     }
 
     protected static String latestToast() {

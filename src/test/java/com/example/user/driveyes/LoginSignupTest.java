@@ -1,6 +1,7 @@
 package com.example.user.driveyes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,13 @@ public class LoginSignupTest extends AppTestBase {
         nick.requestFocus();
         email.requestFocus();
         waitFor(() -> tinted(nick, android.R.color.holo_green_light));
+
+        // a check that can't reach the backend takes its loading dialog away
+        server.stop();
+        nick.requestFocus();
+        email.requestFocus();
+        waitFor(() -> text(R.string.server_error).equals(latestToast()));
+        assertFalse(loading());
     }
 
     @Test

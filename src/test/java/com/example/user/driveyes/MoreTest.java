@@ -33,6 +33,7 @@ public class MoreTest extends AppTestBase {
         MainActivity main = loginAndOpenMore();
         click(main, R.id.disconnect_button);
         assertNull(main.getSharedPreferences("preferences", Context.MODE_PRIVATE).getString("loggedin", null));
+        assertTrue(main.isFinishing());
         LoginActivity login = startNext(main, LoginActivity.class);
         assertFalse(login.isFinishing());
         assertNotNull(login.findViewById(R.id.login_button));
@@ -64,5 +65,11 @@ public class MoreTest extends AppTestBase {
         type(main, R.id.request_editText, "Θέλω να προστεθεί η εταιρεία μου.");
         click(main, R.id.request_button);
         waitForDialog(main.getString(R.string.request_send));
+
+        // a request that can't reach the backend takes its loading dialog away
+        server.stop();
+        click(main, R.id.request_button);
+        waitFor(() -> main.getString(R.string.server_error).equals(latestToast()));
+        assertFalse(loading());
     }
 }

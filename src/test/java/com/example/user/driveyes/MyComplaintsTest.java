@@ -14,8 +14,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.example.user.driveyes.adapters.ComplainmentAdapter;
 import com.example.user.driveyes.fragments.ComplainmentFragment;
 import com.example.user.driveyes.fragments.ShopFragment;
+import com.example.user.driveyes.models.Complaint;
 import com.example.user.driveyes.utils.Manager;
 import com.example.user.driveyes.utils.Utils;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Base64;
 
 /** Job 17: the bottom navigation's complaints tab, one complaint with its photo, and its company. */
@@ -84,5 +87,13 @@ public class MyComplaintsTest extends AppTestBase {
         MainActivity main = loginAs("nikos@example.com", "nikos123");
         openComplaints(main);
         waitFor(() -> main.findViewById(R.id.empty_list).getVisibility() == View.VISIBLE);
+
+        // the older adapter shows a complaint's icon by its type, on any row
+        RecyclerView list = main.findViewById(R.id.list_recyclerview);
+        list.setAdapter(new ComplainmentAdapter(Arrays.asList(
+                new Complaint("2026-12-10T09:15:00", "Όχημα", "Λεωφορείο 12", "Άργησε.", null, "c1")), main));
+        list.layout(0, 0, 1080, 1920);
+        ImageView icon = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardView_image2);
+        assertEquals(R.drawable.oxhma, shadowOf(icon.getDrawable()).getCreatedFromResId());
     }
 }

@@ -1,13 +1,16 @@
 package com.example.user.driveyes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -98,6 +101,16 @@ public class ProfileTest extends AppTestBase {
             if (d instanceof TransitionDrawable) d = ((TransitionDrawable) d).getDrawable(1);
             return d instanceof GlideDrawable;
         });
+
+        // offline, the photo isn't sent: the user is told, and the loading dialog goes
+        Uri offline = Uri.parse("content://media/external/images/media/8");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(offline,
+                new ByteArrayInputStream(Files.readAllBytes(Paths.get("src/main/res/drawable/happy.png"))));
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(main, R.id.profile_change_photo_button);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(offline));
+        waitForDialog(main.getString(R.string.no_internet_connection));
+        assertFalse(loading());
     }
 
     @Test

@@ -17,6 +17,8 @@ import com.example.user.driveyes.fragments.GallopFragment;
 import com.example.user.driveyes.fragments.GallopLoginFragment;
 import com.example.user.driveyes.fragments.MainMenuFragment;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.Test;
 
 /** Job 16: the survey, from the main menu's quiz button to the thank-you dialog, and its errors. */
@@ -38,7 +40,7 @@ public class SurveyTest extends AppTestBase {
     }
 
     @Test
-    public void answerSurveyByCode() {
+    public void answerSurveyByCode() throws JSONException {
         MainActivity main = loginAs("maria@example.com", "maria123");
         click(main, R.id.main_menu_quiz_button);
         enterCode(main, "1234");
@@ -56,6 +58,13 @@ public class SurveyTest extends AppTestBase {
         press(main, R.id.gallop_send_button);
 
         waitFor(() -> bodyText(main).equals("Πόσο συχνά ταξιδεύετε;"));
+        // back to the first question and answered again: it still has one answer
+        main.getSupportFragmentManager().popBackStack();
+        waitFor(() -> bodyText(main).equals("Πώς αξιολογείτε την καθαριότητα;"));
+        ((RatingBar) main.findViewById(R.id.ratingbar)).setRating(5);
+        press(main, R.id.gallop_send_button);
+        waitFor(() -> bodyText(main).equals("Πόσο συχνά ταξιδεύετε;"));
+        assertEquals(1, new JSONArray(shown(main).getArguments().getString("choisesSumObjectArray")).length());
         RadioGroup choices = (RadioGroup) ((ViewGroup) main.findViewById(R.id.checkbox_container)).getChildAt(0);
         RadioButton weekly = (RadioButton) choices.getChildAt(1);
         assertEquals("Κάθε εβδομάδα", weekly.getText().toString());

@@ -61,14 +61,18 @@ public class ComplainmentAdapter extends RecyclerView.Adapter<ComplainmentAdapte
     viewHolder.personTextview.setText(values.get(position).getVictim());
 
 
-    // The icon depends on the row position rather than the data. Position 0 and positions above 3
-    // are never set here, so a recycled row keeps whatever icon it showed before.
-    if(position == 1)
+    // The icon follows the complaint's category, and any other category gets the placeholder, so
+    // a recycled row never keeps another complaint's icon.
+    String type = values.get(position).getType();
+    if("Σχόλιο υπαλλήλου".equals(type))
       viewHolder.image.setImageResource(R.drawable.ypallilos_grey);
-    else if(position == 2)
+    else if("Όχημα".equals(type))
       viewHolder.image.setImageResource(R.drawable.oxhma);
-    else if(position == 3)
-      viewHolder.image.setImageResource(R.drawable.katastima);
+    else if("Γενικό σχόλιο".equals(type))
+      viewHolder.image.setImageResource(R.drawable.geniko_grey);
+    else if("Προϊόν".equals(type))
+      viewHolder.image.setImageResource(R.drawable.proionta_grey);
+    else viewHolder.image.setImageResource(R.drawable.ic_image_blue_24dp);
 
   }
 

@@ -129,10 +129,9 @@ public class ComplainmentFragment extends Fragment{
                             fragmentTransaction.replace(R.id.content, fragment);
                             fragmentTransaction.addToBackStack("complainmentList");
                             fragmentTransaction.commit();
-                            // Only this inner loop is left, so the company loop keeps running; a
-                            // transaction is committed once, and a second matching company would
-                            // commit it again.
-                            break;
+                            // The shop opens once: a second company of the same name is not looked
+                            // at, so the transaction is committed only here.
+                            return;
                         }
                     }
                 } else {

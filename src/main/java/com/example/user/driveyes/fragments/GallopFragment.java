@@ -216,8 +216,9 @@ public class GallopFragment extends Fragment {
         @Override
         public void onClick(View view) {
 
-            // Appends this question's answer to the accumulated array. The array then goes to the
-            // next fragment, which parses its own copy.
+            // Puts this question's answer at its index in the accumulated array, so a question
+            // answered again replaces its answer. The array then goes to the next fragment, which
+            // parses its own copy.
             if (type.equals("πολλαπλής επιλογής ")||type.equals("πολλαπλής επιλογής")) {
                 //get the answer from the radio group ,the type and put them to choisesSum Object Array
                 int selectedId = rg.getCheckedRadioButtonId();
@@ -232,11 +233,10 @@ public class GallopFragment extends Fragment {
                     choisesSumJsonObject.put("question_id", questionID);
                     choisesSumJsonObject.put("type", "Πολλαπλής");
                     choisesSumJsonObject.put("answer", answerS);
-
+                    choisesSumObjectArray.put(Integer.valueOf(questionIndex), choisesSumJsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                choisesSumObjectArray.put(choisesSumJsonObject);
             } else {
                 Log.d("rating ", String.valueOf(ratingBar.getRating()));
                 // The rating is stored as a float string, for example "4.0".
@@ -247,11 +247,10 @@ public class GallopFragment extends Fragment {
                     choisesSumJsonObject.put("question_id", questionID);
                     choisesSumJsonObject.put("type", "Rating 1-5");
                     choisesSumJsonObject.put("answer", answerS);
-
+                    choisesSumObjectArray.put(Integer.valueOf(questionIndex), choisesSumJsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                choisesSumObjectArray.put(choisesSumJsonObject);
 
             }
 
@@ -267,7 +266,7 @@ public class GallopFragment extends Fragment {
 
             transaction.replace(R.id.content, fragment3, "gallopFragment");
             // Each question is pushed on the back stack. Going back restores the previous instance
-            // with the answers it held, so a re-answered question is appended again.
+            // with the answers it held, and answering again replaces that question's answer.
             transaction.addToBackStack("gallopFragment");
             transaction.commit();
         }
@@ -294,11 +293,10 @@ public class GallopFragment extends Fragment {
                     choisesSumJsonObject.put("question_id", questionID);
                     choisesSumJsonObject.put("type", "Πολλαπλής");
                     choisesSumJsonObject.put("answer", answerS);
-
+                    choisesSumObjectArray.put(Integer.valueOf(questionIndex), choisesSumJsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                choisesSumObjectArray.put(choisesSumJsonObject);
             } else {
                 Log.d("rating ", String.valueOf(ratingBar.getRating()));
                 String answerS = String.valueOf(ratingBar.getRating());
@@ -308,11 +306,10 @@ public class GallopFragment extends Fragment {
                     choisesSumJsonObject.put("question_id", questionID);
                     choisesSumJsonObject.put("type", "Rating 1-5");
                     choisesSumJsonObject.put("answer", answerS);
-
+                    choisesSumObjectArray.put(Integer.valueOf(questionIndex), choisesSumJsonObject);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                choisesSumObjectArray.put(choisesSumJsonObject);
 
             }
             // The payload has the form {"userID", "survey", "json_answer": [per-question
@@ -326,6 +323,8 @@ public class GallopFragment extends Fragment {
                 e.printStackTrace();
             }
             Log.d("apantish",user_id +" "+ surveyID +" "+choisesSumJson.toString());
+            // Sent once: a second tap finds the button disabled
+            sendButton.setEnabled(false);
             manager.postSurvey(context, user_id, surveyID, choisesSumJson.toString());
 
 

@@ -88,9 +88,10 @@ public class MoreFragment extends Fragment {
                 editor.commit();
 
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
-                // The current activity is not finished, so Back from LoginActivity can return to
-                // this screen.
+                // The current activity is finished, so Back from LoginActivity can't return to
+                // the signed-in screens.
                 MoreFragment.this.startActivity(intent);
+                getActivity().finish();
 
 
             }

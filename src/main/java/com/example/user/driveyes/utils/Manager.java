@@ -253,8 +253,10 @@ public class Manager {
                         }
                     });
         }
-         else
+         else {
+            utils.hide_progressBar();
             utils.AlertDialog(context,context.getResources().getString(R.string.no_internet_connection));
+        }
 
     }
     /**
@@ -678,6 +680,7 @@ public class Manager {
                         if (code == 200) {
                             JsonObject jsonObject = result.getResult().getAsJsonObject();
                             Log.d("tokenn companies", String.valueOf(jsonObject));
+                            companies[0].addAll(utils.parse_companies(jsonObject));
 
                         } else if (code == 402) {
                             utils.AlertDialog(context, context.getResources().getString(R.string.already_registered));
@@ -689,7 +692,8 @@ public class Manager {
                         }
                     }
                 });
-                        // This returns as soon as the request is queued, before onCompleted runs.
+                        // This returns as soon as the request is queued, before onCompleted runs;
+                        // the returned list is filled when the companies arrive.
                         return companies[0];
     }
     /**
@@ -942,7 +946,7 @@ public class Manager {
                         int code = result.getHeaders().code();
                         Log.d("status", String.valueOf(code));
                         if (code == 200) {
-                            JsonObject jsonObject = result.getResult().getAsJsonObject();
+                            JsonObject jsonObject = result.getResult();
                             Log.d("tokenn", String.valueOf(jsonObject));
                             // A 200 reply with an empty body is treated as a wrong survey
                             // password.
@@ -1500,12 +1504,12 @@ public void getAllVehicles(final Context context) {
                     .setCallback(new FutureCallback<Response<JsonObject>>() {
                         @Override
                         public void onCompleted(Exception e, Response<JsonObject> result) {
+                            // The progress bar is hidden before the error check, on every outcome.
+                            utils.hide_progressBar();
                             if (e != null) {
                                 Toast.makeText(context, context.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            // The progress bar is hidden only after the error check.
-                            utils.hide_progressBar();
                             int code = result.getHeaders().code();
                             if (code == 200) {
 
@@ -1583,6 +1587,9 @@ public void getAllVehicles(final Context context) {
                             }
                         }
                     });
+        } else {
+            utils.hide_progressBar();
+            utils.AlertDialog(context,context.getResources().getString(R.string.no_internet_connection));
         }
 
     }
@@ -1605,11 +1612,11 @@ public void getAllVehicles(final Context context) {
                 .setCallback(new FutureCallback<Response<JsonObject>>() {
                     @Override
                     public void onCompleted(Exception e, Response<JsonObject> result) {
+                        utils.hide_progressBar();
                         if (e != null) {
                             Toast.makeText(context, context.getResources().getString(R.string.server_error), Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        utils.hide_progressBar();
                         int code = result.getHeaders().code();
                         if (code == 200) {
                             utils.AlertDialog(context,context.getResources().getString(R.string.request_send));
