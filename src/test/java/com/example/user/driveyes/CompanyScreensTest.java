@@ -49,7 +49,7 @@ import java.io.UncheckedIOException;
 import java.net.URL;
 
 /**
- * Jobs 9-14: companies, branches, a branch's menu, its info and forms, contact, news and products,
+ * Companies, branches, a branch's menu, its info and forms, contact, news and products,
  * run from the app's start against the backend stand-in.
  */
 public class CompanyScreensTest extends AppTestBase {

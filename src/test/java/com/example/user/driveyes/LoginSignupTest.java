@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Jobs 1-7: start, log in, forgot password, sign up (form, username check, terms, social). */
+/** Start, log in, forgot password, sign up (form, username check, terms, social). */
 public class LoginSignupTest extends AppTestBase {
 
     static String text(int id) {

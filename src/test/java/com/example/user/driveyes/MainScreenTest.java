@@ -22,7 +22,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: the main screen's frame, tabs, up arrow, permission results and vehicle cache. */
+/** The main screen's frame, tabs, up arrow, permission results and vehicle cache. */
 public class MainScreenTest extends AppTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 
-/** Job 19: the "more" tab signs out, opens the web pages, the about screens and sends a request. */
+/** The "more" tab signs out, opens the web pages, the about screens and sends a request. */
 public class MoreTest extends AppTestBase {
 
     MainActivity loginAndOpenMore() {

@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.Base64;
 
-/** Job 17: the bottom navigation's complaints tab, one complaint with its photo, and its company. */
+/** The bottom navigation's complaints tab, one complaint with its photo, and its company. */
 public class MyComplaintsTest extends AppTestBase {
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
 

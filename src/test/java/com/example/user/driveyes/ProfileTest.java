@@ -30,7 +30,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Job 18: the profile tab shows, edits and re-reads the user, changes the password and the photo. */
+/** The profile tab shows, edits and re-reads the user, changes the password and the photo. */
 public class ProfileTest extends AppTestBase {
 
     static View openProfile(MainActivity main) {

@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.junit.Test;
 
-/** Job 16: the survey, from the main menu's quiz button to the thank-you dialog, and its errors. */
+/** The survey, from the main menu's quiz button to the thank-you dialog, and its errors. */
 public class SurveyTest extends AppTestBase {
 
     /** Clicks a button the way a user can: only once the screen has enabled it. */

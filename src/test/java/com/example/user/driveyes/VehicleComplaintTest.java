@@ -33,7 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Scanner;
 
-/** Job 15: a vehicle complaint, from the main menu's vehicle button to the company's shop menu. */
+/** A vehicle complaint, from the main menu's vehicle button to the company's shop menu. */
 public class VehicleComplaintTest extends AppTestBase {
 
     @Test
