@@ -63,7 +63,7 @@ public class SignupActivity extends AppCompatActivity {
         id = "";
         method = "";
 
-        toolbar = (Toolbar) findViewById(R.id.custom_toolbar_login);
+        toolbar = findViewById(R.id.custom_toolbar_login);
         setSupportActionBar(toolbar);
 
 
@@ -267,7 +267,7 @@ public class SignupActivity extends AppCompatActivity {
         edit.apply();
 
 
-        nickNameEditText = (EditText) signupActivity.findViewById(R.id.nickname_editText);
+        nickNameEditText = signupActivity.findViewById(R.id.nickname_editText);
         // mutate() keeps the tint on this field's background instead of on a drawable shared with
         // other views.
         nickNameEditText.getBackground().mutate().setColorFilter(signupActivity.getResources().getColor(color), PorterDuff.Mode.SRC_ATOP);

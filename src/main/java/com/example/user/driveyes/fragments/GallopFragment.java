@@ -106,11 +106,11 @@ public class GallopFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_gallop, container, false);
         //setting up toolbar
-        Toolbar toolbar = (Toolbar) v.findViewById(R.id.custom_sub_toolbar);
+        Toolbar toolbar = v.findViewById(R.id.custom_sub_toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText(getResources().getString(R.string.survey));
 
         bottomNavigationView = getActivity().findViewById(R.id.navigation);
@@ -225,7 +225,7 @@ public class GallopFragment extends Fragment {
 
                 // If nothing is checked, selectedId is -1, findViewById returns null, and getText
                 // throws.
-                RadioButton radioButton = (RadioButton) rg.findViewById(selectedId);
+                RadioButton radioButton = rg.findViewById(selectedId);
 
                 String answerS = String.valueOf(radioButton.getText());
                 JSONObject choisesSumJsonObject = new JSONObject();
@@ -285,7 +285,7 @@ public class GallopFragment extends Fragment {
                 //get the answer from the radio group ,the type and put them to choisesSum Object Array
                 int selectedId = rg.getCheckedRadioButtonId();
 
-                RadioButton radioButton = (RadioButton) rg.findViewById(selectedId);
+                RadioButton radioButton = rg.findViewById(selectedId);
 
                 String answerS = String.valueOf(radioButton.getText());
                 JSONObject choisesSumJsonObject = new JSONObject();

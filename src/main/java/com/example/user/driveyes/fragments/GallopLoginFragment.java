@@ -47,10 +47,10 @@ public class GallopLoginFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_gallop_login, container, false);
 
         //setting up toolbar
-        Toolbar toolbar = (Toolbar) v.findViewById(R.id.custom_sub_toolbar);
+        Toolbar toolbar = v.findViewById(R.id.custom_sub_toolbar);
         ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("");
-        TextView title =(TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText(getResources().getString(R.string.survey));
         ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -11,7 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -109,7 +108,7 @@ public class ProfilFragment extends Fragment {
                 return;
             manager.upload_profil_image(context, path);
             // As after the edit, the profile shows the chosen photo at once
-            utils.loadImageView(context, (ImageView) view.findViewById(R.id.profile_image), path);
+            utils.loadImageView(context, view.findViewById(R.id.profile_image), path);
         }
     }
 
@@ -125,7 +124,7 @@ public class ProfilFragment extends Fragment {
         ((EditText) dialogView.findViewById(R.id.edit_surname_editText)).setText(surname);
         ((EditText) dialogView.findViewById(R.id.edit_username_editText)).setText(username);
         if (url != null)
-            utils.loadImageView(context, (ImageView) view.findViewById(R.id.profile_image), url);
+            utils.loadImageView(context, view.findViewById(R.id.profile_image), url);
     }
 
     @Override

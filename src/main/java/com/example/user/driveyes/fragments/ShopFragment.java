@@ -198,7 +198,7 @@ public class ShopFragment extends Fragment {
 
             hideBack = false;
         }
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.custom_sub_toolbar);
+        Toolbar toolbar = view.findViewById(R.id.custom_sub_toolbar);
 
         if (hideBack) {
             toolbar.setVisibility(View.GONE);
@@ -214,15 +214,15 @@ public class ShopFragment extends Fragment {
 
 
 
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText( "" );
 
-        generalButton=(RelativeLayout) view.findViewById(R.id.shop_general_button);
-        contactButton=(RelativeLayout) view.findViewById(R.id.shop_contact_button);
-        proiontaButton=(RelativeLayout) view.findViewById(R.id.shop_proionta_button);
-        newsButton=(RelativeLayout) view.findViewById(R.id.shop_nea_button);
-        katastimaTextView=(TextView) view.findViewById(R.id.shop_company_text);
-        companyIv=(ImageView) view.findViewById(R.id.companyIv);
+        generalButton=view.findViewById(R.id.shop_general_button);
+        contactButton=view.findViewById(R.id.shop_contact_button);
+        proiontaButton=view.findViewById(R.id.shop_proionta_button);
+        newsButton=view.findViewById(R.id.shop_nea_button);
+        katastimaTextView=view.findViewById(R.id.shop_company_text);
+        companyIv=view.findViewById(R.id.companyIv);
 
         katastimaTextView.setText(companyName);
 

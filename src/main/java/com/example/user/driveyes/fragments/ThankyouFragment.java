@@ -95,7 +95,7 @@ public class ThankyouFragment extends Fragment {
         View view;
 
         view = inflater.inflate(R.layout.fragment_thankyou, container, false);
-        driveyesButton=(ConstraintLayout) view.findViewById(R.id.main_driveyes_button2);
+        driveyesButton=view.findViewById(R.id.main_driveyes_button2);
         driveyesButton.setOnClickListener(buttonListener);
 
 
