@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -491,13 +490,8 @@ public class ListFragment extends Fragment {
         LocationManager locationManager;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
-        // try to get the location
+        // try to get the location, from the "passive" provider
 
-        Criteria criteria = new Criteria();
-
-        String provider = locationManager.getBestProvider(criteria, true);
-        // Asks the "passive" provider directly; the provider chosen by getBestProvider is never
-        // used.
         Location location = locationManager.getLastKnownLocation("passive");
         if (location != null) {
             latitude = String.valueOf(location.getLatitude());

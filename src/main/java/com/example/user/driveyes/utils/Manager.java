@@ -157,7 +157,7 @@ public class Manager {
         json.addProperty("username", user.getNickName());
         json.addProperty("age", user.getAge());
         json.addProperty("gender", user.getGender());
-        Log.d("status code", String.valueOf(String.valueOf(json)));
+        Log.d("status code", String.valueOf(json));
         if(method.equals("")) {
             // REGULAR USERNAME
             json.addProperty("password", user.getPass());
@@ -296,7 +296,7 @@ public class Manager {
                         if (code == 200) {
                             // The response must contain "_id". It is needed to attach an image in
                             // a second request.
-                            String id = result.getResult().getAsJsonObject().get("_id").getAsString();
+                            String id = result.getResult().get("_id").getAsString();
                             // With an image, only the upload runs and no thank-you dialog appears.
                             // Without one, the user gets the dialog and then returns to the main
                             // menu.
@@ -383,7 +383,7 @@ public class Manager {
                         int code = result.getHeaders().code();
                         Log.d("status", String.valueOf(code));
                         if (code == 200) {
-                            String id = result.getResult().getAsJsonObject().get("_id").getAsString();
+                            String id = result.getResult().get("_id").getAsString();
                             if(path!=null){
                                 Log.d("status", "in");
                                 upload_image(context,path,id);
@@ -469,7 +469,7 @@ public class Manager {
                         }
                         int code = result.getHeaders().code();
                         if (code == 200) {
-                            String id = result.getResult().getAsJsonObject().get("_id").getAsString();
+                            String id = result.getResult().get("_id").getAsString();
                             // The upload starts and the screen moves on at once, without waiting
                             // for the upload to finish. Upload errors still show a toast later.
                             if(path!=null){
@@ -638,7 +638,7 @@ public class Manager {
                         }
                         int code = result.getHeaders().code();
                         if (code == 200) {
-                            JsonObject jsonObject = result.getResult().getAsJsonObject();
+                            JsonObject jsonObject = result.getResult();
                             Log.d("tokenn", String.valueOf(jsonObject));
                             // PARSE COMPANIES AND FILL COMPANY/PROIONTA LIST
                             ListFragment.fillCompanyList(utils.parse_companies(jsonObject), context, v);
@@ -678,7 +678,7 @@ public class Manager {
                         }
                         int code = result.getHeaders().code();
                         if (code == 200) {
-                            JsonObject jsonObject = result.getResult().getAsJsonObject();
+                            JsonObject jsonObject = result.getResult();
                             Log.d("tokenn companies", String.valueOf(jsonObject));
                             companies[0].addAll(utils.parse_companies(jsonObject));
 
@@ -703,7 +703,6 @@ public class Manager {
     public void loadCompanyInfo2(final Context context, final View v) {
         SharedPreferences preferences = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         String token = preferences.getString("token", "n/a");
-        final ArrayList<Company> result2[]=new ArrayList[]{new ArrayList<>()};
         Log.d("companies call",url + "/api/companies");
         Ion.with(context)
                 .load(url + "/api/companies?token=" + token)
@@ -718,12 +717,12 @@ public class Manager {
                         }
                         int code = result.getHeaders().code();
                         if (code == 200) {
-                            JsonObject jsonObject = result.getResult().getAsJsonObject();
+                            JsonObject jsonObject = result.getResult();
                             Log.d("tokenn companies", String.valueOf(jsonObject));
 
                             // The parsed list is handed to loadComplaints, so complaints can be
                             // shown together with their companies.
-                            result2[0] =utils.parse_companies(jsonObject);
+                            ArrayList<Company> companies = utils.parse_companies(jsonObject);
 
                             // The static Utils.companies is replaced with the full company objects
                             // from the "data" array. A response without "data" throws here.
@@ -732,7 +731,7 @@ public class Manager {
                             ));
                             // Complaints are requested only after a successful companies response.
                             // Any failure above stops the chain.
-                            new Manager().loadComplaints(context,v,result2[0]);
+                            new Manager().loadComplaints(context,v,companies);
 
                         }
                         else if (code == 402) {
@@ -772,7 +771,7 @@ public class Manager {
                         }
                         int code = result.getHeaders().code();
                         if (code == 200) {
-                            JsonObject jsonObject = result.getResult().getAsJsonObject();
+                            JsonObject jsonObject = result.getResult();
                             Log.d("tokenn", String.valueOf(jsonObject));
                             // FILL LIST WITH PROIONTA ITEMS
                             ListFragment.fillProiontaList(utils.parse_proionta(jsonObject),company_id,branch_id,context,v);
@@ -815,7 +814,7 @@ public class Manager {
                         }
                         int code = result.getHeaders().code();
                         if (code == 200) {
-                            JsonObject jsonObject = result.getResult().getAsJsonObject();
+                            JsonObject jsonObject = result.getResult();
                             Log.d("tokenn", String.valueOf(jsonObject));
                             // PARSE NEWS AND PASS THE OUTPUT TO FILL NEWS LIST FOR SHOWING ON THE FORM
                             ListFragment.fillNewsList(utils.parse_news(jsonObject),context,v);
@@ -866,10 +865,10 @@ public class Manager {
                         if (code == 200) {
                             Log.d("result", String.valueOf(result));
                             Log.d("result", String.valueOf(result.getResult()));
-                            JsonArray jsonObject = result.getResult().getAsJsonArray();
-                            Log.d("tokenn", String.valueOf(jsonObject));
+                            JsonArray jsonArray = result.getResult();
+                            Log.d("tokenn", String.valueOf(jsonArray));
                             // FILL WITH THE ARRAYLIST OF ALL BRANCHES THAT BELONG TO SELECTED MOTHER-COMPANY
-                            ListFragment.fillBranchList(utils.parse_branches(jsonObject), context,name,v);
+                            ListFragment.fillBranchList(utils.parse_branches(jsonArray), context,name,v);
 
 
                         } else if (code == 402) {
@@ -905,7 +904,7 @@ public class Manager {
                         }
                         int code = result.getHeaders().code();
                         if (code == 200) {
-                            JsonObject jsonObject = result.getResult().getAsJsonObject();
+                            JsonObject jsonObject = result.getResult();
                             Log.d("tokenn", String.valueOf(jsonObject));
                             ListFragment.fillComplainmentList(utils.parse_complaints(jsonObject), context, v,c);
 
@@ -1019,32 +1018,24 @@ public class Manager {
                         }
                         int code = result.getHeaders().code();
                         if (code == 200) {
-                            ArrayList<String> seasons;
-                            seasons=new ArrayList<String>();
-                            JsonArray jsonObject = result.getResult().getAsJsonArray();
-                            Log.d("tokensize", String.valueOf(jsonObject.size()));
+                            JsonArray jsonArray = result.getResult();
+                            Log.d("tokensize", String.valueOf(jsonArray.size()));
                             // An empty question list opens nothing and shows no message.
-                            if(jsonObject.size()>0) {
-                                Log.d("size", String.valueOf(jsonObject));
-                                Log.d("size", String.valueOf(jsonObject.size()));
+                            if(jsonArray.size()>0) {
+                                Log.d("size", String.valueOf(jsonArray));
+                                Log.d("size", String.valueOf(jsonArray.size()));
                                 // ONLY THE FIRST QUESTION IS OPENED HERE, ALL QUESTIONS ARE PASSED AS JSON
-                                JsonObject qJsonObject = jsonObject.get(0).getAsJsonObject();
+                                JsonObject qJsonObject = jsonArray.get(0).getAsJsonObject();
                                 String title = qJsonObject.get("title").getAsString();
                                 String type = qJsonObject.get("type").getAsString();
                                 String id = qJsonObject.get("_id").getAsString();
-                                // The question type is compared with and without a trailing space,
-                                // because both forms of the Greek label are accepted as
-                                // multiple-choice.
-                                if (type.equals("πολλαπλής επιλογής ") || type.equals("πολλαπλής επιλογής")) {
-
-                                    JsonArray seasonsArray = qJsonObject.get("seasons").getAsJsonArray();
-
-                                }
                                 FragmentTransaction fragmentTransaction = ((MainActivity) context).getSupportFragmentManager().beginTransaction();
                                 Fragment myFragment = new GallopFragment();
                                 Bundle arguments = new Bundle();
                                 // Only multiple-choice questions add "seasonsJson". Other types
-                                // rely on the fragment working without it.
+                                // rely on the fragment working without it. The question type is
+                                // compared with and without a trailing space, because both forms
+                                // of the Greek label are accepted as multiple-choice.
                                 if (type.equals("πολλαπλής επιλογής ") || type.equals("πολλαπλής επιλογής")) {
                                     JsonArray seasonsArray = qJsonObject.get("seasons").getAsJsonArray();
                                     Log.d("seasons", String.valueOf(seasonsArray));
@@ -1054,7 +1045,7 @@ public class Manager {
 
                                 // The whole question array is passed as JSON, while question_id,
                                 // type and questionBody describe only the first question.
-                                arguments.putString("questionsJson", jsonObject.toString());
+                                arguments.putString("questionsJson", jsonArray.toString());
                                 arguments.putString("survey_id", surveyId);
                                 arguments.putString("question_id", id);
                                 arguments.putString("type", type);
@@ -1168,7 +1159,7 @@ public class Manager {
                         }
                         int code = result.getHeaders().code();
                         if (code == 200) {
-                            JsonObject jsonObject = result.getResult().getAsJsonObject();
+                            JsonObject jsonObject = result.getResult();
                             Log.d("tokenn", String.valueOf(jsonObject));
                             ListFragment.fillCompanyList(utils.parse_companies(jsonObject), context, v);
 
@@ -1208,9 +1199,9 @@ public class Manager {
                         }
                         int code = result.getHeaders().code();
                         if (code == 200) {
-                            JsonArray jsonObject = result.getResult().getAsJsonArray();
-                            Log.d("tokenn1", String.valueOf(jsonObject));
-                            ListFragment.fillBranchList(utils.parse_branches(jsonObject), context,name,v);
+                            JsonArray jsonArray = result.getResult();
+                            Log.d("tokenn1", String.valueOf(jsonArray));
+                            ListFragment.fillBranchList(utils.parse_branches(jsonArray), context,name,v);
 
                         } else if (code == 402) {
                             utils.AlertDialog(context, context.getResources().getString(R.string.already_registered));
@@ -1248,7 +1239,7 @@ public void getAllVehicles(final Context context) {
                     }
                     int code = result.getHeaders().code();
                     if (code == 200) {
-                        JsonObject jsonObject = result.getResult().getAsJsonObject();
+                        JsonObject jsonObject = result.getResult();
 
                         // A 200 reply without a "data" array throws here.
                         Utils.oximata = Arrays.asList(new Gson().fromJson(jsonObject.get("data").getAsJsonArray(), OximaFull[].class));
@@ -1279,7 +1270,7 @@ public void getAllVehicles(final Context context) {
                         }
                         int code = result.getHeaders().code();
                         if (code == 200) {
-                            JsonObject jsonObject = result.getResult().getAsJsonObject();
+                            JsonObject jsonObject = result.getResult();
                             Log.d("tokenn oximaSearch", String.valueOf(jsonObject));
                             // The raw response is handed over before the parsed results fill the
                             // list.
@@ -1374,7 +1365,7 @@ public void getAllVehicles(final Context context) {
                         int code = result.getHeaders().code();
                         Log.d("statusload", String.valueOf(code));
                         if (code == 200) {
-                            utils.AlertDialog(context,context.getResources().getString((R.string.change_info_success)));
+                            utils.AlertDialog(context,context.getResources().getString(R.string.change_info_success));
 
                         } else {
                             utils.AlertDialog(context, context.getResources().getString(R.string.check_later));
@@ -1450,7 +1441,7 @@ public void getAllVehicles(final Context context) {
                         try {
 
 
-                            JsonObject jsonObject = result.getResult().getAsJsonObject();
+                            JsonObject jsonObject = result.getResult();
                             JsonObject jsonUserData = jsonObject.get("UserData").getAsJsonObject();
                             String name = jsonUserData.get("name").getAsString();
                             String surname = jsonUserData.get("surname").getAsString();
