@@ -145,17 +145,17 @@ public class GallopFragment extends Fragment {
                 rdbtn.setTextAppearance(this.context, android.R.style.TextAppearance_Medium);
 
                 checkBoxList.add(rdbtn);
-                JSONObject A = null;
+                JSONObject season = null;
                 try {
-                    A = seasonsJsonArray.getJSONObject(i);
+                    season = seasonsJsonArray.getJSONObject(i);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    // If getJSONObject failed, A is still null here and this throws a
+                    // If getJSONObject failed, season is still null here and this throws a
                     // NullPointerException rather than a JSONException.
-                    rdbtn.setText(A.get("choice").toString());
+                    rdbtn.setText(season.get("choice").toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -255,16 +255,16 @@ public class GallopFragment extends Fragment {
             }
 
             FragmentTransaction transaction = ((MainActivity) context).getSupportFragmentManager().beginTransaction();
-            GallopFragment fragment3 = new GallopFragment();
+            GallopFragment fragment = new GallopFragment();
             Bundle args = new Bundle();
             args.putString("questionsJson",questionsJsonString);
             // The next question gets index + 1: "2" becomes "3".
             args.putString("questionIndex", String.valueOf(Integer.valueOf(questionIndex)+1));
             args.putString("choisesSumObjectArray",choisesSumObjectArray.toString());
 
-            fragment3.setArguments(args);
+            fragment.setArguments(args);
 
-            transaction.replace(R.id.content, fragment3, "gallopFragment");
+            transaction.replace(R.id.content, fragment, "gallopFragment");
             // Each question is pushed on the back stack. Going back restores the previous instance
             // with the answers it held, and answering again replaces that question's answer.
             transaction.addToBackStack("gallopFragment");

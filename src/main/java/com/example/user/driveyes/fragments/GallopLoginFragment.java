@@ -91,16 +91,16 @@ public class GallopLoginFragment extends Fragment {
                 Log.d("asd",String.valueOf(passEditText.getText().toString().equals("abc")));
                 Log.d("asd",String.valueOf(passEditText.getText().equals("abc")));
                 FragmentTransaction transaction = ((MainActivity) getContext()).getSupportFragmentManager().beginTransaction();
-                ListFragment fragment2 = new ListFragment();
+                ListFragment fragment = new ListFragment();
 
                 Bundle args = new Bundle();
                 args.putString("parent", "gallopLogin");
                 // The entered password is passed on as typed. This fragment does not check it.
                 args.putString("pass", passEditText.getText().toString());
 
-                fragment2.setArguments(args);
+                fragment.setArguments(args);
 
-                transaction.replace(R.id.content, fragment2);
+                transaction.replace(R.id.content, fragment);
                 // Placed on the back stack under "gallopLogin", so back returns to this password
                 // screen.
                 transaction.addToBackStack("gallopLogin");

@@ -183,7 +183,7 @@ public class ListFragment extends Fragment {
         // so those lists start empty.
         if(parent.equals("menuMainBotComplainments")) {
             Log.d("inside :" ,"complaints");
-            manager.loadCompanyInfo2(context,rootView);
+            manager.loadCompaniesAndComplaints(context,rootView);
             title.setText(getResources().getString(R.string.complaints));
 
 

@@ -129,13 +129,13 @@ public class MoreFragment extends Fragment {
 
                 // load fullscreen fragment
 
-                FragmentTransaction transactionGallop = ((MainActivity)getContext()).getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = ((MainActivity)getContext()).getSupportFragmentManager().beginTransaction();
 
                 Fragment aboutBoxFragment = new AboutBoxFragment();
 
-                transactionGallop.replace(R.id.content, aboutBoxFragment);
-                transactionGallop.addToBackStack("aboutBox");
-                transactionGallop.commit();
+                transaction.replace(R.id.content, aboutBoxFragment);
+                transaction.addToBackStack("aboutBox");
+                transaction.commit();
 
             }
         });
@@ -147,13 +147,13 @@ public class MoreFragment extends Fragment {
 
                 // load fullscreen fragment
 
-                FragmentTransaction transactionGallop = ((MainActivity)getContext()).getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = ((MainActivity)getContext()).getSupportFragmentManager().beginTransaction();
 
                 Fragment aboutDriveyesFragment = new AboutDriveyesFragment();
 
-                transactionGallop.replace(R.id.content, aboutDriveyesFragment);
-                transactionGallop.addToBackStack("aboutDriveyes");
-                transactionGallop.commit();
+                transaction.replace(R.id.content, aboutDriveyesFragment);
+                transaction.addToBackStack("aboutDriveyes");
+                transaction.commit();
 
             }
         });
@@ -166,15 +166,15 @@ public class MoreFragment extends Fragment {
 
                 // load fullscreen fragment
 
-                FragmentTransaction transactionGallop = ((MainActivity)getContext()).getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = ((MainActivity)getContext()).getSupportFragmentManager().beginTransaction();
 
-                Fragment aboutDriveyesFragment = new RequestFragment();
+                Fragment requestFragment = new RequestFragment();
 
-                transactionGallop.replace(R.id.content, aboutDriveyesFragment);
+                transaction.replace(R.id.content, requestFragment);
                 // Reuses the "aboutDriveyes" back-stack name, so a pop by that name may match
                 // either entry.
-                transactionGallop.addToBackStack("aboutDriveyes");
-                transactionGallop.commit();
+                transaction.addToBackStack("aboutDriveyes");
+                transaction.commit();
 
             }
         });

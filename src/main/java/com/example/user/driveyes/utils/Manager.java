@@ -544,10 +544,9 @@ public class Manager {
     }
 
     /**
-     * The product form sends no "type_complaints". The star value goes in "rating" and body2 is
-     * used as the title.
+     * The product form sends no "type_complaints". The star value goes in "rating".
      */
-    public void postFormProion(final Context context, String company_id, String branch_id, String body,String star,String body2) {
+    public void postFormProion(final Context context, String company_id, String branch_id, String body,String star,String title) {
         // SENDS FEEDBACK, PRODUCT FORM
         SharedPreferences preferences = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         String user_id = preferences.getString("user_id", "n/a");
@@ -555,7 +554,7 @@ public class Manager {
         String token = preferences.getString("token", "n/a");
         JsonObject json = new JsonObject();
         json.addProperty("token", token);
-        json.addProperty("title", body2);
+        json.addProperty("title", title);
         json.addProperty("description", body);
         json.addProperty("category", "Προϊόν");
         json.addProperty("rating", star);
@@ -700,7 +699,7 @@ public class Manager {
      * This is a chained load: companies first, then the user's complaints, which receive the
      * parsed companies.
      */
-    public void loadCompanyInfo2(final Context context, final View v) {
+    public void loadCompaniesAndComplaints(final Context context, final View v) {
         SharedPreferences preferences = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         String token = preferences.getString("token", "n/a");
         Log.d("companies call",url + "/api/companies");
@@ -1295,13 +1294,13 @@ public void getAllVehicles(final Context context) {
     }
 
     // USER CHANGES HIS PASSWORD ONCE LOGGED IN
-    public void changePass(final Context context,String id,String oldp , String newp,AlertDialog.Builder  builder ) {
+    public void changePass(final Context context,String email,String oldp , String newp,AlertDialog.Builder  builder ) {
 
         SharedPreferences preferences = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         String token = preferences.getString("token", "n/a");
         JsonObject json = new JsonObject();
         json.addProperty("token", token);
-        json.addProperty("email",id );
+        json.addProperty("email",email );
         json.addProperty("old_password",oldp );
         json.addProperty("new_password",newp );
         Ion.with(context)
@@ -1476,14 +1475,14 @@ public void getAllVehicles(final Context context) {
      * type "edit" only recolours the availability indicator. Any other value runs the sign-up
      * input check with the result.
      */
-    public void checkUsername(final Context context, String rq, final String type) {
+    public void checkUsername(final Context context, String username, final String type) {
         // CHECK IF USERNAME IS AVAIBLE AND CHANGE TEXTVIEWS/BUTTONS STATE ACCORDING USERNAME AVAIBLITY
         SharedPreferences preferences = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
         String token = preferences.getString("token", "n/a");
 
         JsonObject json = new JsonObject();
         json.addProperty("token", token);
-        json.addProperty("username",rq);
+        json.addProperty("username",username);
 
         if (utils.isNetworkAvailable(context)) {
             utils.show_progressBar(context);

@@ -41,7 +41,7 @@ import java.util.List;
  * the models the lists show.
  */
 public class Utils {
-    // FILLED BY Manager.loadCompanyInfo2 AND Manager.getAllVehicles, READ BY ComplainmentFragment
+    // FILLED BY Manager.loadCompaniesAndComplaints AND Manager.getAllVehicles, READ BY ComplainmentFragment
     public static List<CompanyFull> companies = new ArrayList<>();
     public static List<OximaFull> oximata = new ArrayList<>();
     /**
