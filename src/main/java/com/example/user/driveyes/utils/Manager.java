@@ -228,9 +228,9 @@ public class Manager {
         Log.d("idd", String.valueOf(id));
         Log.d("idd", String.valueOf(path));
         //with an existing File object
-        utils.show_progressBar(context);
         File file = new File(path);
         if (utils.isNetworkAvailable(context)) {
+            utils.show_progressBar(context);
             Ion.with(context)
                     .load(url+"/api/upload_complaint")
                     .setMultipartFile("foto",file)
@@ -253,10 +253,8 @@ public class Manager {
                         }
                     });
         }
-         else {
-            utils.hide_progressBar();
+         else
             utils.AlertDialog(context,context.getResources().getString(R.string.no_internet_connection));
-        }
 
     }
     /**
@@ -1537,9 +1535,9 @@ public void getAllVehicles(final Context context) {
         String token = preferences.getString("token", "n/a");
 
         //with an existing File object
-        utils.show_progressBar(context);
         File file = new File(path);
         if (utils.isNetworkAvailable(context)) {
+            utils.show_progressBar(context);
             Ion.with(context)
                     .load(url + "/api/upload_user")
                     .setMultipartFile("user", file)
@@ -1577,10 +1575,8 @@ public void getAllVehicles(final Context context) {
                             }
                         }
                     });
-        } else {
-            utils.hide_progressBar();
+        } else
             utils.AlertDialog(context,context.getResources().getString(R.string.no_internet_connection));
-        }
 
     }
 
