@@ -61,18 +61,8 @@ public class ComplainmentAdapter extends RecyclerView.Adapter<ComplainmentAdapte
     viewHolder.personTextview.setText(values.get(position).getVictim());
 
 
-    // The icon follows the complaint's category, and any other category gets the placeholder, so
-    // a recycled row never keeps another complaint's icon.
-    String type = values.get(position).getType();
-    if("Σχόλιο υπαλλήλου".equals(type))
-      viewHolder.image.setImageResource(R.drawable.ypallilos_grey);
-    else if("Όχημα".equals(type))
-      viewHolder.image.setImageResource(R.drawable.oxhma);
-    else if("Γενικό σχόλιο".equals(type))
-      viewHolder.image.setImageResource(R.drawable.geniko_grey);
-    else if("Προϊόν".equals(type))
-      viewHolder.image.setImageResource(R.drawable.proionta_grey);
-    else viewHolder.image.setImageResource(R.drawable.ic_image_blue_24dp);
+    // The icon follows the complaint's category, as in ComplaintAdapter's rows.
+    ComplaintAdapter.setTypeIcon(viewHolder.image, values.get(position).getType());
 
   }
 

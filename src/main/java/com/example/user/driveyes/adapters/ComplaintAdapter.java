@@ -80,26 +80,31 @@ public class ComplaintAdapter extends RecyclerView.Adapter<ComplaintAdapter.View
 
     viewHolder.personTextview.setText(values.get(position).getVictim());
 
-    // Maps the Greek category text to an icon by exact match. A null type or any other text gets
-    // the placeholder, so recycled rows never keep a stale icon.
-    if (values.get(position).getType() != null) {
-      if (values.get(position).getType().equals("Γενικό σχόλιο"))
-        viewHolder.image.setImageResource(R.drawable.geniko_grey);
+    setTypeIcon(viewHolder.image, values.get(position).getType());
 
-      else if (values.get(position).getType().equals("Σχόλιο υπαλλήλου"))
-        viewHolder.image.setImageResource(R.drawable.ypallilos_grey);
 
-      else if (values.get(position).getType().equals("Προϊόν"))
-        viewHolder.image.setImageResource(R.drawable.proionta_grey);
+  }
 
-      else if (values.get(position).getType().equals("Όχημα"))
-        viewHolder.image.setImageResource(R.drawable.oxhma);
+  // Maps the Greek category text to an icon by exact match. A null type or any other text gets
+  // the placeholder, so recycled rows never keep a stale icon. ComplainmentAdapter's rows use it
+  // too.
+  static void setTypeIcon(ImageView image, String type) {
+    if (type != null) {
+      if (type.equals("Γενικό σχόλιο"))
+        image.setImageResource(R.drawable.geniko_grey);
 
-      else viewHolder.image.setImageResource(R.drawable.ic_image_blue_24dp);
+      else if (type.equals("Σχόλιο υπαλλήλου"))
+        image.setImageResource(R.drawable.ypallilos_grey);
+
+      else if (type.equals("Προϊόν"))
+        image.setImageResource(R.drawable.proionta_grey);
+
+      else if (type.equals("Όχημα"))
+        image.setImageResource(R.drawable.oxhma);
+
+      else image.setImageResource(R.drawable.ic_image_blue_24dp);
     } else
-      viewHolder.image.setImageResource(R.drawable.ic_image_blue_24dp);
-
-
+      image.setImageResource(R.drawable.ic_image_blue_24dp);
   }
 
   // Return the total count of items
